@@ -1,0 +1,6 @@
+package online.pelrivia.tv
+
+/**
+ * Has no members, constructor parameters or behavior of its own.
+ */
+class AppVersionInfoExternalSyntheticBackport0

@@ -1,0 +1,18 @@
+package online.pelrivia.tv
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import java.time.LocalDate
+
+// Calendar list: header item for one day.
+private class CalendarSectionDayHeader(
+    private val date: LocalDate,
+    private val today: LocalDate?,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        // Throws NullPointerException if today is null, so a date must be set before this header
+        // is composed.
+        CalendarDayHeader(date, today!!)
+    }
+}

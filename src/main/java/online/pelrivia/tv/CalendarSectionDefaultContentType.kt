@@ -1,0 +1,9 @@
+package online.pelrivia.tv
+
+// Calendar list: default content type, none for every match.
+private object CalendarSectionDefaultContentType : (Match) -> Nothing? {
+    /**
+     * Null for every match puts all calendar items in one reuse group.
+     */
+    override fun invoke(item: Match) = null
+}
