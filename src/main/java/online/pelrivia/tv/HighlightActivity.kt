@@ -14,8 +14,9 @@ import androidx.media3.ui.PlayerView
 
 /**
  * Plays a highlight from the URL extra: ExoPlayer for HLS links, a WebView for anything else.
+ * PlayerActivity plays streams the same way, from its own [source].
  */
-class HighlightActivity : ComponentActivity() {
+open class HighlightActivity : ComponentActivity() {
 
     private var webView: WebView? = null
     private var player: ExoPlayer? = null
@@ -24,21 +25,30 @@ class HighlightActivity : ComponentActivity() {
         const val EXTRA_URL = "url"
     }
 
+    /** Shown when playback fails. */
+    protected open val errorText = "Обзор недоступен"
+
+    /** The URL to play and whether it is HLS; null closes the activity. */
+    protected open fun source(): Pair<String, Boolean>? {
+        val url = intent.getStringExtra(EXTRA_URL)
+        // A missing or blank URL closes the activity before any view is created.
+        if (url.isNullOrBlank()) return null
+        // This matches ".m3u8" anywhere in the URL, query string included, in any letter case.
+        return url to url.contains(".m3u8", ignoreCase = true)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Keep screen on during playback
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val url = intent.getStringExtra(EXTRA_URL)
-        // A missing or blank URL closes the activity before any view is created.
-        if (url.isNullOrBlank()) {
+        val (url, hls) = source() ?: run {
             finish()
             return
         }
 
-        // This matches ".m3u8" anywhere in the URL, query string included, in any letter case.
-        if (url.contains(".m3u8", ignoreCase = true)) {
+        if (hls) {
             val exoView = PlayerView(this).apply {
                 useController = true
                 controllerShowTimeoutMs = 5000
@@ -50,7 +60,7 @@ class HighlightActivity : ComponentActivity() {
                 addListener(object : Player.Listener {
                     // Any playback error closes the screen after a toast, with no retry.
                     override fun onPlayerError(error: PlaybackException) {
-                        Toast.makeText(this@HighlightActivity, "Обзор недоступен", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@HighlightActivity, errorText, Toast.LENGTH_SHORT).show()
                         finish()
                     }
                 })
