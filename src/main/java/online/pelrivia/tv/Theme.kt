@@ -16,4 +16,5 @@ object Theme {
     val accent = Color(0xFFE11D48)
     val accentHover = Color(0xFFF43F5E)
     val live = Color(0xFFEF4444)
+    val onAccent = Color.White
 }
