@@ -99,7 +99,7 @@ object ApiClient {
     }
 
     private fun dateVariants(date: String): List<String> {
-        if (!date.matches(Regex(""))) return listOf(date)
+        if (!date.matches(Regex("\\d{4}-\\d{2}-\\d{2}"))) return listOf(date)
         return try {
             val d = LocalDate.parse(date)
             listOf(d.toString(), d.minusDays(1).toString(), d.plusDays(1).toString())
@@ -166,7 +166,7 @@ object ApiClient {
         for (i in 0 until days) {
             val day = start.plusDays(i.toLong()).toString()
             ours += fetchScheduleDate(server, day, tzOffsetMinutes)
-                .filter { it.league.equals("", true) || it.league.equals("", true) }
+                .filter { it.league.equals("KHL", true) || it.league.equals("NHL", true) }
         }
 
         val sched = HashMap<String, MutableList<Match>>()
@@ -185,7 +185,7 @@ object ApiClient {
             val khl = Match(
                 id = k.id?.toInt() ?: 0,
                 matchUid = "${k.id}",
-                league = "",
+                league = "KHL",
                 teamHome = k.home,
                 teamAway = k.away,
                 datetimeUtc = k.startUtc,
@@ -194,8 +194,8 @@ object ApiClient {
                     "in_progress" -> "live"
                     else -> "planned"
                 },
-                scoreHome = k.scoreHome,
-                scoreAway = k.scoreAway,
+                homeScore = k.scoreHome,
+                awayScore = k.scoreAway,
             )
             val paired = findSched(sched, khl)
             if (paired != null) {
@@ -233,8 +233,8 @@ object ApiClient {
     private fun norm(s: String): String {
         var t = s.trim().lowercase()
         t = when (t) {
-            "" -> "шанхайские драконы"
-            "" -> "хк сочи"
+            "шанхай драконы" -> "шанхайские драконы"
+            "сочи" -> "хк сочи"
             "динамо минск" -> "динамо мн"
             else -> t
         }
