@@ -4,7 +4,7 @@ package online.pelrivia.tv
  * Bound to one match, so a click always reports this match and not whatever now sits at the row's
  * index.
  */
-private class CalendarRowClick(
+internal class CalendarRowClick(
     private val onMatchClick: (Match) -> Unit,
     private val match: Match,
 ) : () -> Unit {

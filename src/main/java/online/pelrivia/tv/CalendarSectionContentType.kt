@@ -1,6 +1,6 @@
 package online.pelrivia.tv
 
-private class CalendarSectionContentType(
+internal class CalendarSectionContentType(
     private val contentType: (Match) -> Any?,
     private val items: List<Match>,
 ) : (Int) -> Any? {

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import java.time.LocalDate
 
 // Calendar list: header item for one day.
-private class CalendarSectionDayHeader(
+internal class CalendarSectionDayHeader(
     private val date: LocalDate,
     private val today: LocalDate?,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Throws NullPointerException if today is null, so a date must be set before this header
         // is composed.
         CalendarDayHeader(date, today!!)

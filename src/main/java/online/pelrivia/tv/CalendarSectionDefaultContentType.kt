@@ -1,7 +1,7 @@
 package online.pelrivia.tv
 
 // Calendar list: default content type, none for every match.
-private object CalendarSectionDefaultContentType : (Match) -> Nothing? {
+internal object CalendarSectionDefaultContentType : (Match) -> Nothing? {
     /**
      * Null for every match puts all calendar items in one reuse group.
      */

@@ -1,6 +1,6 @@
 package online.pelrivia.tv
 
-private class CalendarSectionKey(
+internal class CalendarSectionKey(
     private val key: (Match) -> Any,
     private val items: List<Match>,
 ) : (Int) -> Any {

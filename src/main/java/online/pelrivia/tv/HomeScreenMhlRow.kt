@@ -3,13 +3,13 @@ package online.pelrivia.tv
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class HomeScreenMhlRow(
+internal class HomeScreenMhlRow(
     private val mhl: List<Match>,
     private val showScores: Boolean,
     private val onMatchClick: (Match) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // As with the other leagues, Cyrillic label first, then Latin, then matches and score
         // flag.
         LeagueRow("МХЛ", "MHL", mhl, showScores, onMatchClick)

@@ -3,13 +3,13 @@ package online.pelrivia.tv
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class HomeScreenVhlRow(
+internal class HomeScreenVhlRow(
     private val vhl: List<Match>,
     private val showScores: Boolean,
     private val onMatchClick: (Match) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The label pair keeps the Cyrillic-then-Latin order that LeagueRow receives everywhere.
         LeagueRow("ВХЛ", "VHL", vhl, showScores, onMatchClick)
     }

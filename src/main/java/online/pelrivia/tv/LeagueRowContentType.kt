@@ -1,6 +1,6 @@
 package online.pelrivia.tv
 
-private class LeagueRowContentType(
+internal class LeagueRowContentType(
     private val contentType: (Match) -> Any?,
     private val items: List<Match>,
 ) : (Int) -> Any? {

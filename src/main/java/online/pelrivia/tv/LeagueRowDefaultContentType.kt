@@ -1,7 +1,7 @@
 package online.pelrivia.tv
 
 // League row: default content type, none for every match.
-private object LeagueRowDefaultContentType : (Match) -> Nothing? {
+internal object LeagueRowDefaultContentType : (Match) -> Nothing? {
     /**
      * Null for every match puts all league row cards in one reuse group.
      */

@@ -212,9 +212,9 @@ fun AuthScreen(onActivated: () -> Unit) {
 }
 
 // Column widths of the KHL table, regular and compact.
-private val khlTableCols = listOf(44.dp, 44.dp, 48.dp, 48.dp, 44.dp, 80.dp, 52.dp)
+internal val khlTableCols = listOf(44.dp, 44.dp, 48.dp, 48.dp, 44.dp, 80.dp, 52.dp)
 /**
  * Each list has 7 entries that are matched by index. The regular widths total 360dp and the
  * compact ones total 292dp.
  */
-private val khlTableColsCompact = listOf(34.dp, 34.dp, 40.dp, 40.dp, 34.dp, 66.dp, 44.dp)
+internal val khlTableColsCompact = listOf(34.dp, 34.dp, 40.dp, 40.dp, 34.dp, 66.dp, 44.dp)

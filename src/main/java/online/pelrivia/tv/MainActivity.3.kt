@@ -75,12 +75,14 @@ fun CalendarSection(matches: List<Match>, loading: Boolean, onMatchClick: (Match
     ) {
         // groupBy keeps the order in which keys first appear, so days follow the sorted rows.
         for ((day, dayMatches) in byDay) {
-            item(key = "day_$day") { CalendarDayHeader(date = day, today = today) }
+            item(key = "day_$day") { CalendarSectionDayHeader(day, today)(this) }
             // Keys must be unique across the whole list, or LazyColumn throws. The "day_" prefix
             // keeps header keys apart from match keys, and id stands in when matchUid is null.
-            items(dayMatches, key = { m -> "${m.league}|${m.matchUid ?: m.id}|${m.datetimeUtc}" }) { m ->
-                MatchRow(m, onMatchClick)
-            }
+            items(
+                dayMatches.size,
+                key = CalendarSectionKey({ m -> "${m.league}|${m.matchUid ?: m.id}|${m.datetimeUtc}" }, dayMatches),
+                contentType = CalendarSectionContentType(CalendarSectionDefaultContentType, dayMatches),
+            ) { CalendarSectionItem(dayMatches, onMatchClick)(this, it) }
         }
     }
 }

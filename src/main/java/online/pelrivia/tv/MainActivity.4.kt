@@ -53,7 +53,7 @@ fun CalendarRow(match: Match, onClick: () -> Unit) {
             )
             Spacer(Modifier.width(12.dp))
             TeamLogo(
-                team = match.teamHome,
+                teamName = match.teamHome,
                 size = 34.dp
             )
             Spacer(Modifier.width(10.dp))
@@ -81,7 +81,7 @@ fun CalendarRow(match: Match, onClick: () -> Unit) {
             )
             Spacer(Modifier.width(10.dp))
             TeamLogo(
-                team = match.teamAway,
+                teamName = match.teamAway,
                 size = 34.dp
             )
         }

@@ -21,10 +21,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
 
-// Table column widths and the composables that draw a standings row
+// The composables that draw a standings row (in the column widths of MainActivity.2.kt)
 // and a league row of match items.
-private val khlTableCols       = listOf(190.dp, 35.dp, 35.dp, 35.dp, 35.dp, 50.dp, 50.dp)
-private val khlTableColsCompact = listOf(175.dp, 32.dp, 32.dp, 32.dp, 32.dp, 45.dp, 45.dp)
 
 @Composable
 fun StandingsRowView(row: StandingsRow, compact: Boolean = false) {
@@ -44,7 +42,7 @@ fun StandingsRowView(row: StandingsRow, compact: Boolean = false) {
             modifier = Modifier.width(if (compact) 24.dp else 34.dp),
             textAlign = TextAlign.Center,
         )
-        TeamLogo(teamId = row.teamName, size = if (compact) 22.dp else 26.dp)
+        TeamLogo(teamName = row.teamName, size = if (compact) 22.dp else 26.dp)
         Spacer(Modifier.width(if (compact) 6.dp else 8.dp))
         Text(
             text       = row.teamName,
@@ -90,7 +88,7 @@ fun LeagueRow(
     title      : String,
     emoji      : String?,
     matches    : List<Match>,
-    compact    : Boolean,
+    showScores : Boolean,
     onMatchClick: (Match) -> Unit,
 ) {
     Column {
@@ -101,7 +99,7 @@ fun LeagueRow(
             // With no emoji, both the logo and its spacer are skipped, so the title starts right
             // at the row padding.
             if (emoji != null) {
-                LeagueLogo(leagueEmoji = emoji, size = 24.dp)
+                LeagueLogo(league = emoji, size = 24.dp)
                 Spacer(Modifier.width(8.dp))
             }
             Text(
@@ -118,28 +116,11 @@ fun LeagueRow(
             // Keys must be unique within matches, because LazyRow throws on a duplicate key.
             // Keying by id also keeps each card's remembered state with its match when the list
             // reorders.
-            items(matches, key = { it.id }) { m ->
-                val matchFocus  = remember { FocusRequester() }
-                val homeScore   = rememberAnimatedScore(m.homeScore, m.id, "home")
-                val awayScore   = rememberAnimatedScore(m.awayScore, m.id, "away")
-                // The check is exact and case-sensitive. Statuses beginning with "Period" or
-                // "Overtime", or equal to "Shootout", count as live, and any other status does
-                // not.
-                val isLive      = m.status.startsWith("Period") ||
-                                  m.status.startsWith("Overtime") ||
-                                  m.status == "Shootout"
-
-                MatchCard(
-                    m               = m,
-                    homeScoreLabel  = homeScore.toString(),
-                    awayScoreLabel  = awayScore.toString(),
-                    timeDisplay     = timeDisplay(m),
-                    isLive          = isLive,
-                    compact         = compact,
-                    matchFocus      = matchFocus,
-                    onClick         = { onMatchClick(m) },
-                )
-            }
+            items(
+                matches.size,
+                key = LeagueRowKey({ it.id }, matches),
+                contentType = LeagueRowContentType(LeagueRowDefaultContentType, matches),
+            ) { LeagueRowItem(matches, showScores, onMatchClick)(this, it) }
         }
     }
 }

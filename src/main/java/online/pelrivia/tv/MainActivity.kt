@@ -14,7 +14,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +33,7 @@ class MainActivity : ComponentActivity() {
                 authorizationCheck(ctx) { authorized = it }
             }
             if (!authorized) {
-                AuthScreen(onAuthorized = {
+                AuthScreen(onActivated = {
                     AppSettings.setAuthorized(ctx, true)
                     authorized = true
                 })
@@ -50,7 +54,7 @@ class MainActivity : ComponentActivity() {
             LaunchedEffect(Unit) {
                 loading = true
                 // On failure the previous list is kept, which is empty on first load.
-                runCatching { matches = ApiClient.fetchAll(AppSettings.serverUrl(ctx)); error = null }
+                runCatching { matches = ApiClient.fetchMatches(AppSettings.serverUrl(ctx)); error = null }
                     .onFailure { error = "Сервер недоступен: ${it.message}" }
                 loading = false
             }
@@ -100,7 +104,7 @@ class MainActivity : ComponentActivity() {
 
             // Picking or dismissing clears the choice, which closes the dialog.
             choice?.let { m ->
-                SourceChoiceDialog(m, onPick = { src ->
+                SourceChoiceDialog(m, onChoice = { src ->
                     choice = null
                     launchPlayer(ctx, m, src)
                 }, onDismiss = { choice = null })
@@ -110,7 +114,7 @@ class MainActivity : ComponentActivity() {
                 UpdateDialog(
                     info = info,
                     status = updateStatus,
-                    onInstall = {
+                    onUpdate = {
                         val url = info.apk_url
                         if (url != null) {
                             // The status is set before the download starts so the dialog shows
@@ -139,4 +143,31 @@ class MainActivity : ComponentActivity() {
         }
         ctx.startActivity(i)
     }
+}
+
+/** Asks the server whether this device is activated, keeps the answer and hands it on. */
+suspend fun authorizationCheck(ctx: Context, onResult: (Boolean) -> Unit) {
+    val authorized = ApiClient.isDeviceActivated(AppSettings.serverUrl(ctx), AppSettings.deviceId(ctx))
+    AppSettings.setAuthorized(ctx, authorized)
+    onResult(authorized)
+}
+
+/**
+ * Fetches the newest version from GET {server}/api/tv/version and hands it on, with no status yet,
+ * when it is newer than the installed one and not the one the user put off.
+ */
+suspend fun loadUpdateInfo(ctx: Context, onResult: (AppVersionInfo?, String?) -> Unit) {
+    val info = withContext(Dispatchers.IO) {
+        runCatching {
+            val request = Request.Builder().url("${AppSettings.serverUrl(ctx)}/api/tv/version").build()
+            OkHttpClient().newCall(request).execute().use { response ->
+                val body = response.body?.string()
+                if (!response.isSuccessful || body == null) null
+                else JsonFormat.json.decodeFromString(AppVersionInfo.serializer(), body)
+            }
+        }.getOrNull()
+    } ?: return
+    if (info.version_code > UpdateChecker.currentVersionCode(ctx) &&
+        info.version_code != AppSettings.updateDismissedCode(ctx)
+    ) onResult(info, null)
 }

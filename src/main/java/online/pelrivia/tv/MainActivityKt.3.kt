@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -172,4 +173,24 @@ fun HomeScreen(
             }
         }
     }
+}
+
+// Home list: one row per league that has matches, or the "no live streams" line when nothing is
+// listed and no load or error is pending.
+private fun LazyListScope.homeListContent(
+    kh1: List<Match>,
+    nh1: List<Match>,
+    vhl: List<Match>,
+    mhl: List<Match>,
+    loading: Boolean,
+    error: String?,
+    matches: List<Match>,
+    showScores: Boolean,
+    onMatchClick: (Match) -> Unit,
+) {
+    if (kh1.isNotEmpty()) item { HomeScreenKhlRow(kh1, showScores, onMatchClick)(this) }
+    if (nh1.isNotEmpty()) item { HomeScreenNhlRow(nh1, showScores, onMatchClick)(this) }
+    if (vhl.isNotEmpty()) item { HomeScreenVhlRow(vhl, showScores, onMatchClick)(this) }
+    if (mhl.isNotEmpty()) item { HomeScreenMhlRow(mhl, showScores, onMatchClick)(this) }
+    if (matches.isEmpty() && !loading && error == null) item(content = ComposableSingletonsMainActivity.lambda4)
 }

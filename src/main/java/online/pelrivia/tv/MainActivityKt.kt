@@ -28,7 +28,11 @@ private fun busyValue(busy: MutableState<Boolean>): Boolean = busy.value
 
 private fun setBusy(busy: MutableState<Boolean>, v: Boolean) { busy.value = v }
 
-private fun activate(
+private fun setStatus(status: MutableState<String?>, v: String?) { status.value = v }
+
+private fun setCode(code: MutableState<String>, v: String) { code.value = v }
+
+fun activateCode(
     scope: CoroutineScope,
     code: MutableState<String>,
     busy: MutableState<Boolean>,
@@ -68,7 +72,7 @@ private fun keypadAction(
     // Enter wins over delete, which wins over a key press. Key presses past six characters fall
     // through and change nothing.
     when {
-        enter -> activate(scope, code, busy, status, context, onActivated)
+        enter -> activateCode(scope, code, busy, status, context, onActivated)
         // Delete on an empty code still clears the status message.
         del -> { if (codeValue(code).isNotEmpty()) setCode(code, codeValue(code).dropLast(1)); setStatus(status, null) }
         codeValue(code).length < 6 -> { setCode(code, codeValue(code) + key); setStatus(status, null) }
