@@ -1,6 +1,7 @@
 package online.pelrivia.tv
 
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,11 +10,12 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
-class StartTest {
+class StartTest : ScreenTest() {
     @Test
     fun storedFlagShowsHomeThenServerRefusalShowsActivation() {
         val ctx = RuntimeEnvironment.getApplication()
-        val srv = server(mapOf("/api/tv/status" to { json("""{"authorized": false}""") }))
+        // The answer comes late, so the stored flag's screen is seen first.
+        val srv = server(mapOf("/api/tv/status" to { json("""{"authorized": false}""").setBodyDelay(2, TimeUnit.SECONDS) }))
         AppSettings.setServerUrl(ctx, srv.url("/").toString())
         AppSettings.setAuthorized(ctx, true)
         Screen.launch(MainActivity::class.java)
