@@ -2,12 +2,12 @@
 # Puts the AARs on the class path and packages the resources with Debian's aapt.
 # Usage: android-res.sh AAR_DIR OUT_DIR CLASSES_DIR (run by Maven in generate-sources).
 # - each AAR's classes.jar and libs/*.jar are unzipped into CLASSES_DIR;
-# - the app's res and each AAR's res go into OUT_DIR/app.ap_, which Robolectric loads (aapt v1
-#   refuses the Cyrillic names of the logos, so Robolectric reads src/main/assets as a folder);
+# - the app's res and assets and each AAR's res go into OUT_DIR/app.ap_, which Robolectric loads
+#   (aapt v1 refuses the Cyrillic names of the logos, so jar adds the assets);
 # - R.java of every library whose R.txt is not empty is written to OUT_DIR/gen;
 # - the app's R ids from aapt must equal those of src/main/java/online/pelrivia/tv/R.java.
 set -euo pipefail
-aars=$1 out=$2 classes=$3
+aars=$1 out=$(realpath -m "$2") classes=$3
 root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$out" && mkdir -p "$out/gen" "$out/res" "$classes"
@@ -33,6 +33,7 @@ aapt package -f --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${sargs[@]}" \
     -I "$framework" \
     -F "$out/app.ap_" -m -J "$out/gen" --extra-packages "$extra"
+(cd "$root/src/main" && jar -u0f "$out/app.ap_" assets)
 
 # The app's own R is src's R.java; aapt's must give every field the same id.
 app=$out/gen/online/pelrivia/tv/R.java
