@@ -1,6 +1,7 @@
 package online.pelrivia.tv
 
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,13 +13,13 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
 class AuthTest : ScreenTest() {
-    private val refused = { json("""{"authorized": false}""") }
+    private val refused: (RecordedRequest) -> MockResponse = { json("""{"authorized": false}""") }
 
     private fun type(code: String) = code.forEach { Screen.click(it.toString()) }
 
     @Test
     fun acceptedCodeStoresTheFlagAndOpensHome() {
-        val srv = server(mapOf("/api/tv/status" to refused, "/api/tv/activate" to { json("{}") })).used()
+        val srv = server("/api/tv/status" answers refused, "/api/tv/activate" answers { json("{}") }).used()
         Screen.launch(MainActivity::class.java)
         Screen.waitForText("Активация приложения")
         type("123456")
@@ -33,7 +34,7 @@ class AuthTest : ScreenTest() {
 
     @Test
     fun shortCodeSendsNothingAndRejectedCodeLetsTheKeypadWorkAgain() {
-        val srv = server(mapOf("/api/tv/status" to refused, "/api/tv/activate" to { MockResponse().setResponseCode(400) })).used()
+        val srv = server("/api/tv/status" answers refused, "/api/tv/activate" answers { MockResponse().setResponseCode(400) }).used()
         Screen.launch(MainActivity::class.java)
         Screen.waitFor("status asked") { srv.requestCount == 1 }
         type("12345")
@@ -52,7 +53,7 @@ class AuthTest : ScreenTest() {
 
     @Test
     fun noServerSaysSo() {
-        val srv = server(emptyMap()).used()
+        val srv = server().used()
         srv.shutdown()
         Screen.launch(MainActivity::class.java)
         type("123456")

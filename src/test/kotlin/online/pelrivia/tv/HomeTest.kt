@@ -28,7 +28,7 @@ class HomeTest : ScreenTest() {
     private val finished = Match(id = 4, league = "KHL", teamHome = "Трактор", teamAway = "Лада", status = "finished")
 
     private fun home(schedule: String): MainActivity {
-        server(mapOf("/api/tv/status" to authorized, "/api/schedule" to { json(schedule) })).used()
+        server("/api/tv/status" answers authorized, "/api/schedule" answers { json(schedule) }).used()
         return Screen.launch(MainActivity::class.java)
     }
 

@@ -80,6 +80,13 @@ object Screen {
 
     fun waitForText(text: String) = waitFor(text) { texts().any { it.contains(text) } }
 
+    /** Moves the focus to the focusable element whose texts hold [text]. */
+    fun focus(text: String) {
+        val node = nodes().first { n -> SemanticsActions.RequestFocus in n.config && n.texts().any { it.contains(text) } }
+        node.config[SemanticsActions.RequestFocus].action!!.invoke()
+        idle()
+    }
+
     fun has(text: String) = texts().any { it.contains(text) }
 
     fun hasDescription(text: String) = nodes().any { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text) }
@@ -94,10 +101,11 @@ object Screen {
 }
 
 /** A MockWebServer answering each path (without its query) from [routes]; 404 elsewhere. */
-fun server(routes: Map<String, () -> MockResponse>): MockWebServer = MockWebServer().apply {
+fun server(vararg routes: Pair<String, (RecordedRequest) -> MockResponse>): MockWebServer = MockWebServer().apply {
+    val byPath = routes.toMap()
     dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse =
-            routes[request.requestUrl!!.encodedPath]?.invoke() ?: MockResponse().setResponseCode(404)
+            byPath[request.requestUrl!!.encodedPath]?.invoke(request) ?: MockResponse().setResponseCode(404)
     }
     start()
 }
@@ -108,9 +116,11 @@ fun MockWebServer.used(): MockWebServer = apply {
 }
 
 /** The status answer that lets a test begin behind the activation gate. */
-val authorized = { json("""{"authorized":true}""") }
+val authorized: (RecordedRequest) -> MockResponse = { json("""{"authorized":true}""") }
 
 fun matchesJson(vararg m: Match): String = JsonFormat.json.encodeToString(ListSerializer(Match.serializer()), m.toList())
+
+infix fun String.answers(response: (RecordedRequest) -> MockResponse) = this to response
 
 fun json(body: String, code: Int = 200): MockResponse = MockResponse().setResponseCode(code).setBody(body)
 

@@ -15,7 +15,7 @@ class StartTest : ScreenTest() {
     fun storedFlagShowsHomeThenServerRefusalShowsActivation() {
         val ctx = RuntimeEnvironment.getApplication()
         // The answer comes late, so the stored flag's screen is seen first.
-        val srv = server(mapOf("/api/tv/status" to { json("""{"authorized": false}""").setBodyDelay(2, TimeUnit.SECONDS) }))
+        val srv = server("/api/tv/status" answers { json("""{"authorized": false}""").setBodyDelay(2, TimeUnit.SECONDS) })
         AppSettings.setServerUrl(ctx, srv.url("/").toString())
         AppSettings.setAuthorized(ctx, true)
         Screen.launch(MainActivity::class.java)
