@@ -9,5 +9,5 @@ python3 stubs/server.py "$port" 2>/dev/null &
 server=$!
 trap 'kill $server' EXIT
 sleep 1
-mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dserver="http://127.0.0.1:$port" |
-    grep '^screen:' || true
+mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dserver="http://127.0.0.1:$port" |
+    sed 's/\x1b\[[0-9;]*m//g' | grep '^screen:' || true
