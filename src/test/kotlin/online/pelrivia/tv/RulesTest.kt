@@ -1,6 +1,8 @@
 package online.pelrivia.tv
 
 import java.io.IOException
+import java.time.LocalDate
+import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
@@ -56,6 +58,19 @@ class RulesTest {
         // A date that is not ISO is asked once, as it is.
         assertNull(ApiClient.fetchMatchStats(srv.url("/").toString(), "А", "Б", "01.03.2026"))
         assertEquals(7, srv.requestCount)
+        srv.shutdown()
+    }
+
+    @Test
+    fun calendarKeepsOneCardPerMatchWithTheMostLinks() = runBlocking {
+        val today = LocalDate.now()
+        val start = today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toString()
+        val few = Match(id = 1, league = "NHL", teamHome = "А", teamAway = "Б", datetimeUtc = start, streamUrls = listOf(StreamUrl("u1")))
+        val more = few.copy(id = 2, teamHome = "Б", teamAway = "А", streamUrls = listOf(StreamUrl("u1"), StreamUrl("u2")))
+        val srv = server("/api/schedule" answers { req ->
+            json(if (req.requestUrl!!.queryParameter("date") == today.toString()) matchesJson(few, more) else "[]")
+        })
+        assertEquals(listOf(2), ApiClient.fetchCalendarMatches(srv.url("/").toString().trimEnd('/')).map { it.id })
         srv.shutdown()
     }
 
