@@ -17,7 +17,6 @@ import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class MainActivity : ComponentActivity() {
@@ -160,7 +159,7 @@ suspend fun loadUpdateInfo(ctx: Context, onResult: (AppVersionInfo?, String?) ->
     val info = withContext(Dispatchers.IO) {
         runCatching {
             val request = Request.Builder().url("${AppSettings.serverUrl(ctx)}/api/tv/version").build()
-            OkHttpClient().newCall(request).execute().use { response ->
+            UpdateChecker.http.newCall(request).execute().use { response ->
                 val body = response.body?.string()
                 if (!response.isSuccessful || body == null) null
                 else JsonFormat.json.decodeFromString(AppVersionInfo.serializer(), body)
