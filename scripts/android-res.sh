@@ -10,7 +10,7 @@ set -euo pipefail
 aars=$1 out=$(realpath -m "$2") classes=$3
 root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$out" && mkdir -p "$out/gen" "$out/res" "$classes"
+rm -rf "$out" && mkdir -p "$out/gen" "$classes"
 sargs=() pkgs=()
 for aar in "$aars"/*.aar; do
     name=$(basename "$aar" .aar)
