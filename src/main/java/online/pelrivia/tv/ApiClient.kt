@@ -159,7 +159,7 @@ object ApiClient {
         val start = LocalDate.now(zone)
         val rangeStart = start.atStartOfDay(zone).toInstant()
         val rangeEnd = start.plusDays(days.toLong()).atStartOfDay(zone).toInstant()
-        val tzOffsetMinutes = TimeZone.getDefault().rawOffset / 60000
+        val tzOffsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000
 
         // Ленты /api/schedule по каждому дню.
         val ours = mutableListOf<Match>()
