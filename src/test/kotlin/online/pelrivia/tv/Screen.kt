@@ -33,9 +33,9 @@ object Screen {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
 
-    /** Starts [cls] as the launcher would, with its windows read from here on. */
     private val activities = mutableListOf<ActivityController<*>>()
 
+    /** Starts [cls] as the launcher would, with its windows read from here on. */
     fun <T : Activity> launch(cls: Class<T>): T {
         roots.clear()
         return Robolectric.buildActivity(cls).also { activities += it }.setup().get()
@@ -110,7 +110,7 @@ fun server(vararg routes: Pair<String, (RecordedRequest) -> MockResponse>): Mock
     start()
 }
 
-/** Points the app at [srv]; returns it. */
+/** Points the app at this server; returns it. */
 fun MockWebServer.used(): MockWebServer = apply {
     AppSettings.setServerUrl(RuntimeEnvironment.getApplication(), url("/").toString())
 }
