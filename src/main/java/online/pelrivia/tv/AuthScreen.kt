@@ -1,5 +1,6 @@
 package online.pelrivia.tv
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import androidx.compose.foundation.Image
@@ -15,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -36,6 +38,8 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // ---- Activation screen ----
 @Composable
@@ -211,10 +215,61 @@ fun AuthScreen(onActivated: () -> Unit) {
     }
 }
 
-// Column widths of the KHL table, regular and compact.
-internal val khlTableCols = listOf(44.dp, 44.dp, 48.dp, 48.dp, 44.dp, 80.dp, 52.dp)
-/**
- * Each list has 7 entries that are matched by index. The regular widths total 360dp and the
- * compact ones total 292dp.
- */
-internal val khlTableColsCompact = listOf(34.dp, 34.dp, 40.dp, 40.dp, 34.dp, 66.dp, 44.dp)
+private fun codeValue(code: MutableState<String>): String = code.value
+
+private fun statusValue(status: MutableState<String?>): String? = status.value
+
+private fun busyValue(busy: MutableState<Boolean>): Boolean = busy.value
+
+private fun setBusy(busy: MutableState<Boolean>, v: Boolean) { busy.value = v }
+
+private fun setStatus(status: MutableState<String?>, v: String?) { status.value = v }
+
+private fun setCode(code: MutableState<String>, v: String) { code.value = v }
+
+fun activateCode(
+    scope: CoroutineScope,
+    code: MutableState<String>,
+    busy: MutableState<Boolean>,
+    status: MutableState<String?>,
+    context: Context,
+    onActivated: () -> Unit,
+) {
+    // Submission needs exactly six characters and no request in flight, so repeated Enter presses
+    // during a call are ignored.
+    if (codeValue(code).length != 6 || busyValue(busy)) return
+    // Busy is set before launching so the guard above already blocks a second press. Any old
+    // message is cleared first.
+    setBusy(busy, true); setStatus(status, null)
+    scope.launch {
+        try {
+            val ok = ApiClient.activateCode(AppSettings.serverUrl(context), codeValue(code), AppSettings.deviceId(context))
+            // On success the busy flag stays set
+            if (ok) { onActivated(); return@launch }
+            setStatus(status, "Код не найден или уже использован")
+        } catch (e: Exception) { setStatus(status, "Нет связи с сервером: ${e.message}") }
+        // Reached only after a rejected code or an exception, so the keypad can submit again.
+        setBusy(busy, false)
+    }
+}
+
+private fun keypadAction(
+    enter: Boolean,
+    del: Boolean,
+    key: String,
+    scope: CoroutineScope,
+    code: MutableState<String>,
+    busy: MutableState<Boolean>,
+    status: MutableState<String?>,
+    context: Context,
+    onActivated: () -> Unit,
+) {
+    // Enter wins over delete, which wins over a key press. Key presses past six characters fall
+    // through and change nothing.
+    when {
+        enter -> activateCode(scope, code, busy, status, context, onActivated)
+        // Delete on an empty code still clears the status message.
+        del -> { if (codeValue(code).isNotEmpty()) setCode(code, codeValue(code).dropLast(1)); setStatus(status, null) }
+        codeValue(code).length < 6 -> { setCode(code, codeValue(code) + key); setStatus(status, null) }
+    }
+}
