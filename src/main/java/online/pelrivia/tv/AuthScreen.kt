@@ -215,18 +215,6 @@ fun AuthScreen(onActivated: () -> Unit) {
     }
 }
 
-private fun codeValue(code: MutableState<String>): String = code.value
-
-private fun statusValue(status: MutableState<String?>): String? = status.value
-
-private fun busyValue(busy: MutableState<Boolean>): Boolean = busy.value
-
-private fun setBusy(busy: MutableState<Boolean>, v: Boolean) { busy.value = v }
-
-private fun setStatus(status: MutableState<String?>, v: String?) { status.value = v }
-
-private fun setCode(code: MutableState<String>, v: String) { code.value = v }
-
 fun activateCode(
     scope: CoroutineScope,
     code: MutableState<String>,
@@ -237,19 +225,19 @@ fun activateCode(
 ) {
     // Submission needs exactly six characters and no request in flight, so repeated Enter presses
     // during a call are ignored.
-    if (codeValue(code).length != 6 || busyValue(busy)) return
+    if (code.value.length != 6 || busy.value) return
     // Busy is set before launching so the guard above already blocks a second press. Any old
     // message is cleared first.
-    setBusy(busy, true); setStatus(status, null)
+    busy.value = true; status.value = null
     scope.launch {
         try {
-            val ok = ApiClient.activateCode(AppSettings.serverUrl(context), codeValue(code), AppSettings.deviceId(context))
+            val ok = ApiClient.activateCode(AppSettings.serverUrl(context), code.value, AppSettings.deviceId(context))
             // On success the busy flag stays set
             if (ok) { onActivated(); return@launch }
-            setStatus(status, "Код не найден или уже использован")
-        } catch (e: Exception) { setStatus(status, "Нет связи с сервером: ${e.message}") }
+            status.value = "Код не найден или уже использован"
+        } catch (e: Exception) { status.value = "Нет связи с сервером: ${e.message}" }
         // Reached only after a rejected code or an exception, so the keypad can submit again.
-        setBusy(busy, false)
+        busy.value = false
     }
 }
 
@@ -269,7 +257,7 @@ private fun keypadAction(
     when {
         enter -> activateCode(scope, code, busy, status, context, onActivated)
         // Delete on an empty code still clears the status message.
-        del -> { if (codeValue(code).isNotEmpty()) setCode(code, codeValue(code).dropLast(1)); setStatus(status, null) }
-        codeValue(code).length < 6 -> { setCode(code, codeValue(code) + key); setStatus(status, null) }
+        del -> { if (code.value.isNotEmpty()) code.value = code.value.dropLast(1); status.value = null }
+        code.value.length < 6 -> { code.value = code.value + key; status.value = null }
     }
 }
