@@ -24,7 +24,7 @@ object ApiClient {
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    private val listAdapter = ListSerializer(Match.serializer())
+    private val matchListSerializer = ListSerializer(Match.serializer())
 
     suspend fun fetchMatches(server: String): List<Match> = withContext(Dispatchers.IO) {
         val request = Request.Builder()
@@ -35,7 +35,7 @@ object ApiClient {
         http.newCall(request).execute().use { response ->
             if (!response.isSuccessful) return@withContext emptyList<Match>()
             val body = response.body?.string() ?: return@withContext emptyList<Match>()
-            return@withContext JsonFormat.json.decodeFromString(listAdapter, body)
+            return@withContext JsonFormat.json.decodeFromString(matchListSerializer, body)
         }
     }
 
@@ -131,7 +131,7 @@ object ApiClient {
                 http.newCall(request).execute().use { response ->
                     if (!response.isSuccessful) return@withContext emptyList<Match>()
                     val body = response.body?.string() ?: return@withContext emptyList<Match>()
-                    JsonFormat.json.decodeFromString(listAdapter, body)
+                    JsonFormat.json.decodeFromString(matchListSerializer, body)
                 }
             }.getOrElse { emptyList<Match>() }
         }

@@ -50,10 +50,10 @@ fun CalendarSection(matches: List<Match>, loading: Boolean, onMatchClick: (Match
     val today = LocalDate.now(zone)
     // Окно — 7 дней начиная с сегодня (локальный часовой пояс).
     val rows = matches.mapNotNull { m ->
-        val zdt = runCatching { Instant.parse(m.datetimeUtc) }.getOrNull() ?: return@mapNotNull null
+        val instant = runCatching { Instant.parse(m.datetimeUtc) }.getOrNull() ?: return@mapNotNull null
         // Entries whose datetimeUtc fails Instant.parse are already dropped. The date is taken in
         // the device zone, so a late UTC match can land on the next local day.
-        val local = zdt.atZone(zone).toLocalDate()
+        val local = instant.atZone(zone).toLocalDate()
         // The window is half-open. With today as the 10th, days 10 through 16 are kept and the
         // 17th is excluded.
         if (local >= today && local < today.plusDays(7)) local to m else null

@@ -20,7 +20,7 @@ internal object ComposableSingletonsMainActivity {
      * Each lambda is created once here, so every recomposition reuses the same instance instead of
      * allocating a new one.
      */
-    internal val lambda1: @Composable BoxScope.() -> Unit = {
+    internal val cancelLabel: @Composable BoxScope.() -> Unit = {
         Text(
             "  Отмена  ",
             modifier = Modifier.padding(vertical = 8.dp),
@@ -29,7 +29,7 @@ internal object ComposableSingletonsMainActivity {
         )
     }
 
-    internal val lambda2: @Composable BoxScope.() -> Unit = {
+    internal val updateLabel: @Composable BoxScope.() -> Unit = {
         Text(
             "  Обновить  ",
             modifier = Modifier.padding(vertical = 10.dp),
@@ -39,7 +39,7 @@ internal object ComposableSingletonsMainActivity {
         )
     }
 
-    internal val lambda3: @Composable BoxScope.() -> Unit = {
+    internal val laterLabel: @Composable BoxScope.() -> Unit = {
         Text(
             "  Позже  ",
             modifier = Modifier.padding(vertical = 10.dp),
@@ -48,7 +48,7 @@ internal object ComposableSingletonsMainActivity {
         )
     }
 
-    internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+    internal val noStreamsMessage: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Нет активных трансляций",
             modifier = Modifier.padding(horizontal = 32.dp),

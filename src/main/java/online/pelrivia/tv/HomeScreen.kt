@@ -50,7 +50,7 @@ fun HomeScreen(
     onMatchClick: (Match) -> Unit
 ) {
     val context = LocalContext.current
-    // Holds "home", "calendar" or "table". Any other value falls through to the home list at 146.
+    // Holds "home", "calendar" or "table". Any other value falls through to the home list below.
     var screen by remember { mutableStateOf("home") }
     var calendarMatches by remember { mutableStateOf<List<Match>>(emptyList()) }
     var calendarLoading by remember { mutableStateOf(true) }
@@ -69,7 +69,7 @@ fun HomeScreen(
             }.getOrDefault(emptyList())
             calendarLoading = false
         } else if (screen == "table") {
-            // Clearing the error first makes the loading flag passed at 148 true while the fetch
+            // Clearing the error first makes the loading flag passed below true while the fetch
             // runs, but only if no earlier standings are held. Otherwise the old table stays
             // visible until the new result arrives.
             standingsError = null
@@ -85,8 +85,8 @@ fun HomeScreen(
 
     // League matching ignores case. Matches from any other league are in none of these lists; the
     // full list still goes to homeListContent.
-    val kh1 = matches.filter { it.league.equals("KHL", ignoreCase = true) }
-    val nh1 = matches.filter { it.league.equals("NHL", ignoreCase = true) }
+    val khl = matches.filter { it.league.equals("KHL", ignoreCase = true) }
+    val nhl = matches.filter { it.league.equals("NHL", ignoreCase = true) }
     val vhl = matches.filter { it.league.equals("VHL", ignoreCase = true) }
     val mhl = matches.filter { it.league.equals("MHL", ignoreCase = true) }
 
@@ -168,7 +168,7 @@ fun HomeScreen(
                     contentPadding = PaddingValues(vertical = 8.dp),
                     verticalArrangement = Arrangement.spacedBy(20.dp)
                 ) {
-                    homeListContent(kh1, nh1, vhl, mhl, loading, error, matches, showScores, onMatchClick)
+                    homeListContent(khl, nhl, vhl, mhl, loading, error, matches, showScores, onMatchClick)
                 }
             }
         }
@@ -178,8 +178,8 @@ fun HomeScreen(
 // Home list: one row per league that has matches, or the "no live streams" line when nothing is
 // listed and no load or error is pending.
 private fun LazyListScope.homeListContent(
-    kh1: List<Match>,
-    nh1: List<Match>,
+    khl: List<Match>,
+    nhl: List<Match>,
     vhl: List<Match>,
     mhl: List<Match>,
     loading: Boolean,
@@ -188,9 +188,9 @@ private fun LazyListScope.homeListContent(
     showScores: Boolean,
     onMatchClick: (Match) -> Unit,
 ) {
-    if (kh1.isNotEmpty()) item { HomeScreenKhlRow(kh1, showScores, onMatchClick)(this) }
-    if (nh1.isNotEmpty()) item { HomeScreenNhlRow(nh1, showScores, onMatchClick)(this) }
+    if (khl.isNotEmpty()) item { HomeScreenKhlRow(khl, showScores, onMatchClick)(this) }
+    if (nhl.isNotEmpty()) item { HomeScreenNhlRow(nhl, showScores, onMatchClick)(this) }
     if (vhl.isNotEmpty()) item { HomeScreenVhlRow(vhl, showScores, onMatchClick)(this) }
     if (mhl.isNotEmpty()) item { HomeScreenMhlRow(mhl, showScores, onMatchClick)(this) }
-    if (matches.isEmpty() && !loading && error == null) item(content = ComposableSingletonsMainActivity.lambda4)
+    if (matches.isEmpty() && !loading && error == null) item(content = ComposableSingletonsMainActivity.noStreamsMessage)
 }

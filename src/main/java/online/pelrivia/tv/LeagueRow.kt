@@ -19,7 +19,7 @@ import androidx.tv.material3.Text
 @Composable
 fun LeagueRow(
     title      : String,
-    emoji      : String?,
+    league     : String?,
     matches    : List<Match>,
     showScores : Boolean,
     onMatchClick: (Match) -> Unit,
@@ -29,10 +29,10 @@ fun LeagueRow(
             Modifier.padding(horizontal = 32.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            // With no emoji, both the logo and its spacer are skipped, so the title starts right
+            // With no league, both the logo and its spacer are skipped, so the title starts right
             // at the row padding.
-            if (emoji != null) {
-                LeagueLogo(league = emoji, size = 24.dp)
+            if (league != null) {
+                LeagueLogo(league = league, size = 24.dp)
                 Spacer(Modifier.width(8.dp))
             }
             Text(

@@ -81,10 +81,10 @@ class MainActivity : ComponentActivity() {
                             // The first highlight's embed URL wins over the single highlight's
                             // m3u8 URL; a failed fetch gives null and ends in the "not available"
                             // message.
-                            val embed = md?.highlights?.firstOrNull()?.embedUrl ?: md?.highlight?.m3u8Url
-                            if (!embed.isNullOrBlank()) {
+                            val highlightUrl = md?.highlights?.firstOrNull()?.embedUrl ?: md?.highlight?.m3u8Url
+                            if (!highlightUrl.isNullOrBlank()) {
                                 ctx.startActivity(
-                                    Intent(ctx, HighlightActivity::class.java).putExtra("url", embed)
+                                    Intent(ctx, HighlightActivity::class.java).putExtra("url", highlightUrl)
                                 )
                             } else {
                                 Toast.makeText(ctx, "Обзор пока недоступен", Toast.LENGTH_SHORT).show()

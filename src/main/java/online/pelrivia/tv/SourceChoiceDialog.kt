@@ -44,13 +44,13 @@ fun SourceChoiceDialog(
             // Counts only sources that are neither acestream nor "prime", so numbering skips
             // those. For example, [acestream, prime, a, b] gives "Лучшее качество", "Прайм",
             // "Источник 1", "Источник 2".
-            var acestreamCount = 0
+            var sourceNumber = 0
             sources.forEachIndexed { index, src ->
                 val label = when {
                     src.isAcestream -> "Лучшее качество"
                     // The "prime" match ignores case, so "Prime" and "PRIME" get the same label.
                     src.source.equals("prime", ignoreCase = true) -> "Прайм"
-                    else -> { acestreamCount++; "Источник $acestreamCount" }
+                    else -> { sourceNumber++; "Источник $sourceNumber" }
                 }
                 Surface(
                     onClick = { onChoice(src) },
