@@ -58,9 +58,7 @@ fun AuthScreen(onActivated: () -> Unit) {
             val bmp = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
             for (x in 0 until matrix.width) {
                 for (y in 0 until matrix.height) {
-                    // 0xFF000000 does not fit in an Int, so Kotlin types it as a Long. toInt()
-                    // keeps the bit pattern, giving opaque black or white ARGB.
-                    bmp.setPixel(x, y, if (matrix[x, y]) 0xFF000000.toInt() else 0xFFFFFFFF.toInt())
+                    bmp.setPixel(x, y, if (matrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
                 }
             }
             bmp.asImageBitmap()

@@ -16,7 +16,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -61,13 +60,13 @@ fun TeamLogo(teamName: String, size: Dp = 48.dp) {
         Box(
             modifier = Modifier
                 .size(size)
-                .background(Color(0xFF1C1C1C)),
+                .background(Theme.cardHover),
             contentAlignment = Alignment.Center,
         ) {
             // Font is size/2.2: 48dp gives about 21.8sp. An empty name shows an empty square.
             Text(
                 text = teamName.take(1),
-                color = Color(0xFF888888),
+                color = Theme.textSecondary,
                 fontSize = (size.value / 2.2f).sp,
                 fontWeight = FontWeight.Bold,
             )
