@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.UUID
 
 /**
- * Uložená nastavení aplikace PelriVia TV.
+ * Stored settings of the PelriVia TV app.
  */
 object AppSettings {
 
@@ -18,10 +18,10 @@ object AppSettings {
     private const val KEY_AUTHORIZED = "tv_authorized"
     private const val KEY_UPDATE_APK_URL = "update_downloaded_apk_url"
 
-    /** Povolení zobrazovat výsledky a skóre zápasů. Výchozí je false. */
+    /** Whether match results and scores are shown. The default is false. */
     private const val KEY_SHOW_SCORES = "show_scores"
 
-    /** Výchozí adresa API serveru. */
+    /** Default address of the API server. */
     const val DEFAULT_SERVER = "https://tv-server.example"
 
     /**
@@ -38,7 +38,7 @@ object AppSettings {
         return id
     }
 
-    /** Základní adresa API serveru (bez lomítka na konci). */
+    /** Base address of the API server (without a trailing slash). */
     fun serverUrl(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .getString(KEY_SERVER, DEFAULT_SERVER)
@@ -58,8 +58,8 @@ object AppSettings {
     }
 
     /**
-     * Uložený versionCode aktualizace, kterou uživatel odložil.
-     * 0 = žádné odložení.
+     * Stored versionCode of the update that the user put off.
+     * 0 = none put off.
      */
     private const val KEY_UPDATE_DISMISSED_CODE = "update_dismissed_version_code"
 
@@ -74,7 +74,7 @@ object AppSettings {
             .edit().putInt(KEY_UPDATE_DISMISSED_CODE, versionCode).apply()
     }
 
-    /** Zda je zobrazování výsledků/skóre povolené. */
+    /** Whether showing results/scores is enabled. */
     fun showScores(context: Context): Boolean =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_SHOW_SCORES, false)
 
@@ -83,7 +83,7 @@ object AppSettings {
             .edit().putBoolean(KEY_SHOW_SCORES, value).apply()
     }
 
-    /** URL naposledy staženého APK aktualizace. */
+    /** URL of the most recently downloaded update APK. */
     fun downloadedApkUrl(context: Context): String? =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_UPDATE_APK_URL, null)
 

@@ -3,7 +3,7 @@ package online.pelrivia.tv
 import kotlinx.serialization.Serializable
 
 /**
- * Metadata nejnovější verze APK aplikace.
+ * Metadata of the newest version of the app's APK.
  */
 @Serializable
 data class AppVersionInfo(
