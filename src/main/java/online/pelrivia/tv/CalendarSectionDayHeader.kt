@@ -7,12 +7,10 @@ import java.time.LocalDate
 // Calendar list: header item for one day.
 internal class CalendarSectionDayHeader(
     private val date: LocalDate,
-    private val today: LocalDate?,
+    private val today: LocalDate,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // Throws NullPointerException if today is null, so a date must be set before this header
-        // is composed.
-        CalendarDayHeader(date, today!!)
+        CalendarDayHeader(date, today)
     }
 }
