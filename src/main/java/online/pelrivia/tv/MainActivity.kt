@@ -84,7 +84,7 @@ class MainActivity : ComponentActivity() {
                             val highlightUrl = md?.highlights?.firstOrNull()?.embedUrl ?: md?.highlight?.m3u8Url
                             if (!highlightUrl.isNullOrBlank()) {
                                 ctx.startActivity(
-                                    Intent(ctx, HighlightActivity::class.java).putExtra("url", highlightUrl)
+                                    Intent(ctx, HighlightActivity::class.java).putExtra(HighlightActivity.EXTRA_URL, highlightUrl)
                                 )
                             } else {
                                 Toast.makeText(ctx, "Обзор пока недоступен", Toast.LENGTH_SHORT).show()
